@@ -31,7 +31,7 @@ class ReactHost(private val context: Context, private val packages: List<ReactPa
   }
 }
 
-open class ReactActivityDelegate(val activity: ReactActivity, val mainComponentName: String?) {
+open class ReactActivityDelegate(private val activity: ReactActivity, val mainComponentName: String?) {
   open fun onCreate(savedInstanceState: Bundle?) {
     if (mainComponentName != null) (activity.application as ReactApplication).reactHost?.start()
   }

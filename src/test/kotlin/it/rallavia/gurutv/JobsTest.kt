@@ -35,16 +35,13 @@ class JobsTest {
     GuruTVDevice.captureKeys = false
   }
 
-  private fun launch(): MainActivity {
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    val reactContext = (activity.application as ReactApplication).reactHost!!.currentReactContext!!
-    reactContext.addListener("GuruTVRemoteKey") { emitted += (it as WritableMap).getInt("keyCode") }
-    return activity
-  }
+  private fun MainActivity.reactContext() = (application as ReactApplication).reactHost!!.currentReactContext!!
 
-  private fun MainActivity.module() =
-    (application as ReactApplication).reactHost!!.currentReactContext!!.getNativeModule("GuruTVDevice")
-      as GuruTVDeviceModule
+  private fun MainActivity.module() = reactContext().getNativeModule("GuruTVDevice") as GuruTVDeviceModule
+
+  private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
+    reactContext().addListener("GuruTVRemoteKey") { emitted += (it as WritableMap).getInt("keyCode") }
+  }
 
   private fun MainActivity.key(code: Int, action: Int = KeyEvent.ACTION_DOWN, repeat: Int = 0, at: Long = 0) =
     dispatchKeyEvent(KeyEvent(at, at, action, code, repeat))
