@@ -110,7 +110,7 @@ class MainActivity : ReactActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     // The theme must be set before super.onCreate builds the window.
-    setTheme(R.style.AppTheme);
+    setTheme(R.style.AppTheme)
     // Saved state is discarded, so the activity always starts fresh.
     super.onCreate(null)
   }
