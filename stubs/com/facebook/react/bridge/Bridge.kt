@@ -21,10 +21,10 @@ abstract class ReactContextBaseJavaModule(reactContext: ReactApplicationContext)
 open class ReactContext(base: Context) : ContextWrapper(base) {
   internal val nativeModules = mutableListOf<NativeModule>()
   private val listeners = mutableMapOf<String, MutableList<(Any?) -> Unit>>()
+  private val deviceEventEmitter = RCTDeviceEventEmitter { name, data -> listeners[name]?.forEach { it(data) } }
 
   /** Only the device event emitter is served: it delivers to the JS listeners of the event's name. */
-  fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T =
-    jsInterface.cast(RCTDeviceEventEmitter { name, data -> listeners[name]?.forEach { it(data) } })
+  fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T = jsInterface.cast(deviceEventEmitter)
 
   fun getNativeModule(moduleName: String): NativeModule? = nativeModules.find { it.getName() == moduleName }
 

@@ -138,6 +138,7 @@ class JobsTest {
 
   @Test
   fun backUpToApi30MovesARootTaskToBackAndFinishesOthers() {
+    val sdk = Build.VERSION.SDK_INT
     ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.R)
     try {
       val root = launch()
@@ -150,7 +151,7 @@ class JobsTest {
       other.onBackPressed()
       assertTrue(other.isFinishing)
     } finally {
-      ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+      ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
     }
   }
 }
